@@ -1,0 +1,7 @@
+package apps.flashlight;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class EmptyHolderF {
+}

@@ -1,0 +1,7 @@
+package apps.flashlight;
+
+/**
+ * Declares no members and is final, so it cannot be subclassed.
+ */
+public final class ReservedFive {
+}
