@@ -26,8 +26,8 @@ public class AboutActivity extends AppCompatActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .n(R.id.container, new AboutSettingsFragment())
-                .g();
+                .replace(R.id.container, new AboutSettingsFragment())
+                .commit();
 
         if (getActionBar() != null) {
             getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -55,13 +55,13 @@ public class AboutActivity extends AppCompatActivity {
     public static class AboutSettingsFragment extends PreferenceFragmentCompat {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            H1(R.xml.about);
+            addPreferencesFromResource(R.xml.about);
 
             Preference pref = findPreference("personalized_ads");
 
             // The preference may be missing from the XML, so a null result is skipped.
             if (pref != null) {
-                pref.w0(PremiumSetup.hasPurchased());
+                pref.setVisible(PremiumSetup.hasPurchased());
             }
         }
     }

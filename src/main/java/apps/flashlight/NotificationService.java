@@ -41,18 +41,18 @@ public class NotificationService extends Service {
         PendingIntent pending = PendingIntent.getActivity(this, 0, intent, flags);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelWeWillPostTo)
-                .i(pending)
-                .k(getString(R.string.app_name))
-                .v(R.drawable.ic_stat_flashlight_24)
-                .y(getString(R.string.app_name))
-                .B(0)
-                .g(channelWeWillPostTo)
-                .h(FlashlightTheme.getPrimaryDayNightColor(this))
+                .setContentIntent(pending)
+                .setContentTitle(getString(R.string.app_name))
+                .setSmallIcon(R.drawable.ic_stat_flashlight_24)
+                .setTicker(getString(R.string.app_name))
+                .setWhen(0)
+                .setChannelId(channelWeWillPostTo)
+                .setColor(FlashlightTheme.getPrimaryDayNightColor(this))
                 .addAction(R.drawable.ic_baseline_close_24, getString(R.string.close), pendingIntent)
-                .s(true)
-                .f(false);
+                .setOngoing(true)
+                .setAutoCancel(false);
 
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
         // Keeps the notification from being removed by clear-all.
         notification.flags |= Notification.FLAG_NO_CLEAR;
 

@@ -12,6 +12,9 @@ import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreference
 import com.zipoapps.permissions.PermissionRequester
 import permissions.PermissionDialogs
+import apps.flashlight.FlashlightTheme.getFlashlightColor
+import apps.flashlight.FlashlightTheme.isNotifyEnabled
+import apps.flashlight.FlashlightTheme.setNotifyEnabled
 
 class SettingsFragment : PreferenceFragmentCompat(),
     SharedPreferences.OnSharedPreferenceChangeListener {
