@@ -73,8 +73,8 @@ public class ColorPickerActivity extends AppCompatActivity implements ColorPrevi
 
         TaskDescriptionHelper.applyTaskDescription(this);
 
-        if (getActionBar() != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         preview = findViewById(R.id.color_picker);

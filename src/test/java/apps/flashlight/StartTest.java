@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -23,11 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start, as a user starts it: the launcher entry opens StartActivity, which hands on to
- * the main screen. Saves a picture of that screen as target/start.png.
+ * the main screen. The first test saves a picture of that screen as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,14 +48,22 @@ public class StartTest {
         return Robolectric.buildActivity(FlashlightActivity.class, next).setup().get();
     }
 
+    /** Whether the SDK stand-in logged a request that contains this text. */
+    static boolean sdkLogged(String text) {
+        return ShadowLog.getLogsForTag("PremiumHelper").stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    private static int taskColor(Activity activity) {
+        ActivityManager.TaskDescription task = ReflectionHelpers.getField(activity, "mTaskDescription");
+        assertEquals(activity.getString(R.string.app_name), task.getLabel());
+        return task.getPrimaryColor();
+    }
+
     @Test
     public void launcherEntryOpensTheMainScreenInCharcoal() throws Exception {
         FlashlightActivity activity = start();
 
-        int charcoal = ContextCompat.getColor(activity, R.color.colorPrimary_charcoal);
-        ActivityManager.TaskDescription task = ReflectionHelpers.getField(activity, "mTaskDescription");
-        assertEquals(activity.getString(R.string.app_name), task.getLabel());
-        assertEquals(charcoal, task.getPrimaryColor());
+        assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary_charcoal), taskColor(activity));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -62,5 +73,28 @@ public class StartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Start screen: " + png);
+    }
+
+    @Test
+    public void storedColourPicksTheThemeAndAnUnknownOneFallsBackToCharcoal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FlashlightTheme.setFlashlightColor(app, "3");
+        assertEquals(ContextCompat.getColor(app, R.color.colorPrimary_black), taskColor(start()));
+
+        FlashlightTheme.setFlashlightColor(app, "9");
+        assertEquals(ContextCompat.getColor(app, R.color.colorPrimary_charcoal), taskColor(start()));
+    }
+
+    @Test
+    public void applyStartThemeEnablesTheChosenLauncherEntry() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName grey = new ComponentName(app, "apps.r.flashlight.StartTheme.Grey");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
+                app.getPackageManager().getComponentEnabledSetting(grey));
+
+        FlashlightTheme.applyStartTheme(app, "2");
+
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                app.getPackageManager().getComponentEnabledSetting(grey));
     }
 }
