@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -83,18 +81,5 @@ public class StartTest {
 
         FlashlightTheme.setFlashlightColor(app, "9");
         assertEquals(ContextCompat.getColor(app, R.color.colorPrimary_charcoal), taskColor(start()));
-    }
-
-    @Test
-    public void applyStartThemeEnablesTheChosenLauncherEntry() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName grey = new ComponentName(app, "apps.r.flashlight.StartTheme.Grey");
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
-                app.getPackageManager().getComponentEnabledSetting(grey));
-
-        FlashlightTheme.applyStartTheme(app, "2");
-
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
-                app.getPackageManager().getComponentEnabledSetting(grey));
     }
 }

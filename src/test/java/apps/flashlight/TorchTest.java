@@ -1,5 +1,6 @@
 package apps.flashlight;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,18 +82,22 @@ public class TorchTest {
         assertFalse(lit(activity));
     }
 
-    @Test
-    public void noFlashShowsTheErrorWhoseOkClosesTheScreen() throws Exception {
+    /** Taps the middle of the button, then checks the error dialog and that its OK closes the screen. */
+    private static void assertTapShowsErrorThatClosesTheScreen(int message) throws Exception {
         FlashlightActivity activity = StartTest.start();
         View button = activity.findViewById(R.id.flashlightView);
-
         tap(button, MotionEvent.ACTION_UP, button.getWidth() / 2f, button.getHeight() / 2f);
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().equals(activity.getString(R.string.error_message_no_flash)));
+        assertEquals(activity.getString(message), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noFlashShowsTheErrorWhoseOkClosesTheScreen() throws Exception {
+        assertTapShowsErrorThatClosesTheScreen(R.string.error_message_no_flash);
     }
 
     /** A camera service whose torch cannot be reached. */
@@ -114,17 +119,7 @@ public class TorchTest {
     @Config(shadows = FailingCameraManager.class)
     public void cameraFailureShowsTheCameraErrorWhoseOkClosesTheScreen() throws Exception {
         addCameraWithFlash();
-        FlashlightActivity activity = StartTest.start();
-        View button = activity.findViewById(R.id.flashlightView);
-
-        tap(button, MotionEvent.ACTION_UP, button.getWidth() / 2f, button.getHeight() / 2f);
-
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString()
-                .equals(activity.getString(R.string.error_message_failed_to_open_camera)));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        assertTapShowsErrorThatClosesTheScreen(R.string.error_message_failed_to_open_camera);
     }
 
     @Test
