@@ -1,6 +1,7 @@
 package apps.flashlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class StartTest {
     private static int taskColor(Activity activity) {
         ActivityManager.TaskDescription task = ReflectionHelpers.getField(activity, "mTaskDescription");
         assertEquals(activity.getString(R.string.app_name), task.getLabel());
+        assertNotNull(task.getIcon());
         return task.getPrimaryColor();
     }
 
