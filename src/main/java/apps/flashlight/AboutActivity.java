@@ -29,8 +29,8 @@ public class AboutActivity extends AppCompatActivity {
                 .replace(R.id.container, new AboutSettingsFragment())
                 .commit();
 
-        if (getActionBar() != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         int version = Build.VERSION.SDK_INT;

@@ -40,6 +40,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
 
     private PermissionRequester cameraPermission;
     private CameraManager cameraManager;
+    private CameraManager.TorchCallback torchCallback;
 
     private Animator hideAnimator;
     private FlashlightView flashlightView;
@@ -111,7 +112,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
 
         //Set the CameraManager and register the TorchCallback and retrieve torch state
         if (Build.VERSION.SDK_INT >= 23) {
-            CameraManager.TorchCallback torchCallback = new CameraManager.TorchCallback() {
+            torchCallback = new CameraManager.TorchCallback() {
                 @Override
                 public void onTorchModeChanged(String cameraId, boolean enabled) {
                     super.onTorchModeChanged(cameraId, enabled);
@@ -173,6 +174,9 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
         super.onDestroy();
         // Turns the torch off without the rating prompt.
         turnOffTorch(false);
+        if (Build.VERSION.SDK_INT >= 23) {
+            cameraManager.unregisterTorchCallback(torchCallback);
+        }
     }
 
     @Override
@@ -297,7 +301,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
             try {
                 cameraManager.setTorchMode(torchCameraId, false);
             } catch (CameraAccessException e) {
-                throw new RuntimeException(e);
+                // The camera was disconnected or taken by another app, which ends the torch.
             }
         } else { //Turn off flash using the legacy API
             // Legacy order: clear the flash mode, apply the parameters, stop the preview, and only

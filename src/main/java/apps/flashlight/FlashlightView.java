@@ -66,9 +66,8 @@ public class FlashlightView extends View implements View.OnTouchListener {
     }
 
     private boolean isWithinRadius(float width, float height, float radius) {
-        // This is a square test: a tap counts when both offsets are at most the radius. So a point
-        // with dx = dy = 0.9 r, about 1.27 r from the centre, still toggles.
-        return !(width > radius || height > radius);
+        // A tap counts when its distance from the centre is at most the radius.
+        return width * width + height * height <= radius * radius;
     }
 
     void setListener(TapListener listener) {

@@ -83,6 +83,12 @@ public class NotificationService extends Service {
         showForegroundNotification();
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(turnOffReceiver);
+        super.onDestroy();
+    }
+
     private final BroadcastReceiver turnOffReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -21,8 +21,8 @@ public class PreferencesActivity extends AppCompatActivity {
 
         TaskDescriptionHelper.applyTaskDescription(this);
 
-        if (getActionBar() != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {

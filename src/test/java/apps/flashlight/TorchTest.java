@@ -18,8 +18,10 @@ import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -132,5 +134,41 @@ public class TorchTest {
 
         activity.onPause();
         assertFalse(shadowOf(manager).getTorchMode("0"));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerFollowsTheTorch() throws Exception {
+        CameraManager manager = addCameraWithFlash();
+        ActivityController<FlashlightActivity> closed = Robolectric.buildActivity(FlashlightActivity.class).setup();
+        closed.pause().stop().destroy();
+
+        manager.setTorchMode("0", true);
+        assertFalse(lit(closed.get()));
+    }
+
+    /** A camera taken by another app while the torch is on: turning it off fails. */
+    @Implements(CameraManager.class)
+    public static class TakenCameraManager extends ShadowCameraManager {
+        @Implementation
+        @Override
+        protected void setTorchMode(String cameraId, boolean enabled) {
+            if (enabled) {
+                super.setTorchMode(cameraId, true);
+            } else {
+                FailingCameraManager.<RuntimeException>fail(new CameraAccessException(CameraAccessException.CAMERA_DISCONNECTED));
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = TakenCameraManager.class)
+    public void leavingAfterTheCameraWasTakenDoesNotCrash() throws Exception {
+        addCameraWithFlash();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("turn_on_flash", true).putBoolean("turn_off_flash", true).commit();
+        ActivityController<FlashlightActivity> controller = Robolectric.buildActivity(FlashlightActivity.class).setup();
+        assertTrue(lit(controller.get()));
+
+        controller.pause().stop().destroy();
     }
 }
