@@ -8,14 +8,10 @@ import android.app.Application;
 
 import com.zipoapps.premiumhelper.configuration.appconfig.PremiumHelperConfiguration;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class PremiumHelper {
     private static PremiumHelper instance;
 
     private final PremiumHelperConfiguration configuration;
-    private final Map<String, String> prices = new HashMap<>();
 
     /** Unpaid; only a test's own call sets it. */
     public boolean purchased = false;
@@ -39,8 +35,8 @@ public class PremiumHelper {
         return configuration;
     }
 
+    /** Sets the price shown for a product; no paywall is shown, so it is not kept. */
     public void v(String sku, String price) {
-        prices.put(sku, price);
     }
 
     public boolean c0() {
