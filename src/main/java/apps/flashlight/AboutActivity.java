@@ -45,7 +45,7 @@ public class AboutActivity extends AppCompatActivity {
             public void handleOnBackPressed() {
                 // The ad is queued first. The callback then disables itself and re-dispatches, so
                 // the default back handling runs instead of calling this callback again in a loop.
-                PremiumSetup.showInterstitialAdOnNextActivity2(AboutActivity.this);
+                PremiumSetup.showInterstitialAdOnNextActivity(AboutActivity.this);
                 setEnabled(false);
                 getOnBackPressedDispatcher().onBackPressed();
             }

@@ -130,12 +130,12 @@ public class ColorPickerActivity extends AppCompatActivity implements ColorPrevi
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                PremiumSetup.showInterstitialAdOnNextActivity2(ColorPickerActivity.this);
+                PremiumSetup.showInterstitialAdOnNextActivity(ColorPickerActivity.this);
                 setEnabled(false);
                 getOnBackPressedDispatcher().onBackPressed();
             }
         });
-        PremiumSetup.showInterstitialAd2(this);
+        PremiumSetup.showInterstitialAd(this);
     }
 
     private static void scrollToEnd(HorizontalScrollView scrollView) {

@@ -202,7 +202,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
         }
 
         // Only the settings and about items reach this point.
-        PremiumSetup.showInterstitialAdOnNextActivity2(this);
+        PremiumSetup.showInterstitialAdOnNextActivity(this);
         startActivity(i);
         return true;
     }

@@ -30,7 +30,7 @@ public class PreferencesActivity extends AppCompatActivity {
             public void handleOnBackPressed() {
                 // The ad is queued, then the callback disables itself and re-dispatches, so the
                 // default back handling runs once.
-                PremiumSetup.showInterstitialAdOnNextActivity2(PreferencesActivity.this);
+                PremiumSetup.showInterstitialAdOnNextActivity(PreferencesActivity.this);
                 setEnabled(false);
                 getOnBackPressedDispatcher().onBackPressed();
             }

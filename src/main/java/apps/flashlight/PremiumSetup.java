@@ -111,7 +111,7 @@ public class PremiumSetup {
     /**
      * Premium users never reach the interstitial call; the log line still runs for them.
      */
-    public static void showInterstitialAd2(Activity activity) {
+    public static void showInterstitialAd(Activity activity) {
         a_2.a("InterstitialAd: showInterstitialAd(): Activity=%s", activity.getClass().getSimpleName());
         if (!isPremium()) {
             d_2.a_2.a(activity, null);
@@ -121,7 +121,7 @@ public class PremiumSetup {
     /**
      * Premium users skip the call; the log line still runs for them.
      */
-    public static void showInterstitialAdOnNextActivity2(Activity activity) {
+    public static void showInterstitialAdOnNextActivity(Activity activity) {
         a_2.a("InterstitialAd: showInterstitialAdOnNextActivity(): Activity=%s", activity.getClass().getSimpleName());
         if (!isPremium()) {
             d_2.a_2.b(activity);
