@@ -292,7 +292,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
     }
 
     @TargetApi(23)
-    private void turnOffTorch(boolean googleSpeech) {
+    private void turnOffTorch(boolean askForRating) {
         if (torchCameraId == null) {
             return;
         }
@@ -317,7 +317,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
         }
 
         //Ask the user for a rating at this moment.
-        if (googleSpeech) {
+        if (askForRating) {
             PremiumSetup.showHappyMomentRate(this, 300);
         }
     }

@@ -65,9 +65,9 @@ public class FlashlightView extends View implements View.OnTouchListener {
         setOnTouchListener(this);
     }
 
-    private boolean isWithinRadius(float width, float height, float radius) {
+    private boolean isWithinRadius(float dx, float dy, float radius) {
         // A tap counts when its distance from the centre is at most the radius.
-        return width * width + height * height <= radius * radius;
+        return dx * dx + dy * dy <= radius * radius;
     }
 
     void setListener(TapListener listener) {

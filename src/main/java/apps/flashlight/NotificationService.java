@@ -24,12 +24,12 @@ public class NotificationService extends Service {
         String channelWeWillPostTo = "launcher";
         createChannel(channelWeWillPostTo);
 
-        //Configure the pending intent to turn off the flashlight
-        Intent turnFlashlightOff = new Intent("apps.r.flashlight.TURN_OFF_NOTIFICATION");
+        //Configure the pending intent to turn off the notification
+        Intent turnOffNotification = new Intent("apps.r.flashlight.TURN_OFF_NOTIFICATION");
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 4.
         // FLAG_IMMUTABLE exists only from API 23, and Android 12 and up require a mutability flag.
         int flags = PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 4, turnFlashlightOff, flags);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 4, turnOffNotification, flags);
 
         //Build the actual notification and post it
         Intent intent = new Intent(this, StartActivity.class);

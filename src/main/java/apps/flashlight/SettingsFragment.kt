@@ -44,11 +44,11 @@ class SettingsFragment : PreferenceFragmentCompat(),
                     ok = getString(android.R.string.ok)
                 )
             }
-            .p { _, deniedPermissions ->
+            .p { _, permanentlyDenied ->
                 setNotifyEnabled(requireContext(), false)
                 // The notify setting is reset on every denial, but the settings dialog appears
                 // only when this flag is true.
-                if (deniedPermissions) {
+                if (permanentlyDenied) {
                     PermissionDialogs.showOpenSettingsDialog(
                         context = requireContext(),
                         title = getString(R.string.notification_permission_denied_title),
