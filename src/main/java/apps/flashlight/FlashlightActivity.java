@@ -111,7 +111,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
         container.setOnApplyWindowInsetsListener((v, insets) -> applyInsets(v, insets));
 
         //Set the CameraManager and register the TorchCallback and retrieve torch state
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             torchCallback = new CameraManager.TorchCallback() {
                 @Override
                 public void onTorchModeChanged(String cameraId, boolean enabled) {
@@ -174,7 +174,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
         super.onDestroy();
         // Turns the torch off without the rating prompt.
         turnOffTorch(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cameraManager.unregisterTorchCallback(torchCallback);
         }
     }
@@ -291,13 +291,13 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
         alert.create().show();
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void turnOffTorch(boolean askForRating) {
         if (torchCameraId == null) {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 cameraManager.setTorchMode(torchCameraId, false);
             } catch (CameraAccessException e) {
@@ -328,7 +328,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
         torchCameraId = TorchCameraHelper.findTorchCameraId(this);
 
         //Use the Camera2 API if available.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (torchCameraId == null) {
                 showNoFlashError();
                 return;

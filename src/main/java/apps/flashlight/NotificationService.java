@@ -28,7 +28,7 @@ public class NotificationService extends Service {
         Intent turnOffNotification = new Intent("apps.r.flashlight.TURN_OFF_NOTIFICATION");
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 4.
         // FLAG_IMMUTABLE exists only from API 23, and Android 12 and up require a mutability flag.
-        int flags = PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 4, turnOffNotification, flags);
 
         //Build the actual notification and post it
@@ -36,7 +36,7 @@ public class NotificationService extends Service {
         // Marks launches that come from the notification.
         intent.putExtra("notification", true);
 
-        flags = Build.VERSION.SDK_INT < 23 ? 0 : PendingIntent.FLAG_IMMUTABLE;
+        flags = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? 0 : PendingIntent.FLAG_IMMUTABLE;
 
         PendingIntent pending = PendingIntent.getActivity(this, 0, intent, flags);
 
@@ -102,7 +102,7 @@ public class NotificationService extends Service {
     private void createChannel(String id) {
         // Notification channels exist only on API 26 and up. Low importance keeps the notification
         // silent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             CharSequence name = getString(R.string.channel_launch_app_name);
             String description = getString(R.string.channel_launch_app_description);
@@ -123,7 +123,7 @@ public class NotificationService extends Service {
 
         // Starting from the background on API 26 and up requires startForegroundService, which
         // onCreate satisfies by calling startForeground.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
