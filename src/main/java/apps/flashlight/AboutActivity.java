@@ -16,8 +16,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so the window and the inflated layout pick
         // it up.
-        int theme = FlashlightTheme.getSettingsThemeStyle(this);
-        setTheme(theme);
+        setTheme(FlashlightTheme.getSettingsThemeStyle(this));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);

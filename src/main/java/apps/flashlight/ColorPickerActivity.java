@@ -65,8 +65,7 @@ public class ColorPickerActivity extends AppCompatActivity implements ColorPrevi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        int theme = FlashlightTheme.getSettingsThemeStyle(this);
-        setTheme(theme);
+        setTheme(FlashlightTheme.getSettingsThemeStyle(this));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_picker);
@@ -183,9 +182,7 @@ public class ColorPickerActivity extends AppCompatActivity implements ColorPrevi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             // Up navigation finishes directly and skips the ad queued by the back callback.
             case android.R.id.home:
                 finish();

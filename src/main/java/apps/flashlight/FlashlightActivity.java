@@ -69,8 +69,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
 
         // Returns 0 when the theme does not define actionBarSize.
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
-            result = actionBarHeight;
+            result = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
 
         return result;
@@ -92,8 +91,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so the layout inflates with it.
-        int theme = FlashlightTheme.getThemeStyle(this);
-        setTheme(theme);
+        setTheme(FlashlightTheme.getThemeStyle(this));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flashlight);
@@ -126,7 +124,7 @@ public class FlashlightActivity extends AppCompatActivity implements FlashlightV
                 }
             };
 
-            cameraManager = ((CameraManager) getSystemService(CAMERA_SERVICE));
+            cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
             // A null handler delivers torch callbacks on this thread's looper.
             cameraManager.registerTorchCallback(torchCallback, null);
         } else {

@@ -6,11 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 /**
  * Draws a round torch button with a power symbol and reports taps on it to the listener.
@@ -38,11 +35,6 @@ public class FlashlightView extends View implements View.OnTouchListener {
 
     public FlashlightView(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display display = manager.getDefaultDisplay();
-        display.getMetrics(metrics);
 
         color = FlashlightTheme.getPrimaryBrightColor(context);
 
@@ -104,17 +96,9 @@ public class FlashlightView extends View implements View.OnTouchListener {
         // The scale comes from the shorter side, treated as 1100 units. For example, 1080 px wide
         // in portrait gives about 0.98, so the button radius is about 265 px.
         if (h > w) {
-            float newScale = w / 1100f;
-
-            if (scale != newScale) {
-                scale = newScale;
-            }
+            scale = w / 1100f;
         } else {
-            float newScale = h / 1100f;
-
-            if (scale != newScale) {
-                scale = newScale;
-            }
+            scale = h / 1100f;
         }
 
         centerX = w / 2f;

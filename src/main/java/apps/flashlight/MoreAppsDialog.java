@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -87,9 +86,8 @@ final class MoreAppsDialog {
     /**
      * Only shown.get(0), the center icon, is opened, even when three icons are displayed.
      */
-    private static void onDownloadClicked(Activity activity, List shown, Dialog dialog, View view) {
-        AppInfo app = (AppInfo)shown.get(0);
-        openStore(activity, app.getPackageName());
+    private static void onDownloadClicked(Activity activity, List<AppInfo> shown, Dialog dialog, View view) {
+        openStore(activity, shown.get(0).getPackageName());
         dialog.dismiss();
     }
 
@@ -188,9 +186,9 @@ final class MoreAppsDialog {
 
         content.findViewById(R.id.more_apps_icons).animate().alpha(1.f).setDuration(500).start();
 
-        ((Button)content.findViewById(R.id.download_button))
+        content.findViewById(R.id.download_button)
                 .setOnClickListener((view) -> onDownloadClicked(activity, shown, dialog, view));
-        ((Button)content.findViewById(R.id.not_now_button))
+        content.findViewById(R.id.not_now_button)
                 .setOnClickListener((view) -> onNotNowClicked(dialog, view));
 
         dialog.show();

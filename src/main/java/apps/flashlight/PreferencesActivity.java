@@ -13,8 +13,7 @@ public class PreferencesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so the layout inflates with it.
-        int theme = FlashlightTheme.getSettingsThemeStyle(this);
-        setTheme(theme);
+        setTheme(FlashlightTheme.getSettingsThemeStyle(this));
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preference);
